@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
  * was used to ask.
  */
 public abstract class BaseActivity extends Activity {
-    private int mExternalStorageManagerRequestCode;
+    private int mExternalStorageManagerRequestCode = -1;
 
     protected void requestPerms(int requestCode, String... permissions) {
         ActivityCompat.requestPermissions(this, permissions, requestCode);
@@ -25,7 +25,12 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A single denial reports denied. An empty grantResults array falls through to granted.
+        // A single denial reports denied. An empty grantResults array means the request was
+        // interrupted or cancelled, and reports denied too.
+        if (grantResults.length == 0) {
+            onPermsDenied(requestCode);
+            return;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 // 有一个授权不通过 回调拒绝方法
@@ -40,7 +45,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The stored code is 0 until a settings request is made.
+        // The stored code is -1, which no result carries, until a settings request is made.
         if (requestCode == mExternalStorageManagerRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 读取"所有文件管理权限"处理
             if (Environment.isExternalStorageManager()) {

@@ -53,6 +53,7 @@ public class BaseActivityTest {
     public void allFilesAccessFromAndroid11() {
         ShadowEnvironment.addExternalDir("storage");
         ShadowActivity shadow = shadowOf(activity);
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
         activity.requestStoragePermission(5);
         assertEquals("[granted 5]", activity.answers.toString());
         assertNull(shadow.getNextStartedActivity());
@@ -83,7 +84,8 @@ public class BaseActivityTest {
             int granted = PackageManager.PERMISSION_GRANTED;
             activity.onRequestPermissionsResult(3, asked, new int[] {granted, PackageManager.PERMISSION_DENIED});
             activity.onRequestPermissionsResult(3, asked, new int[] {granted, granted});
-            assertEquals("[denied 3, granted 3]", activity.answers.toString());
+            activity.onRequestPermissionsResult(3, new String[0], new int[0]);
+            assertEquals("[denied 3, granted 3, denied 3]", activity.answers.toString());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
