@@ -75,7 +75,7 @@ public class SDCardUtils {
             Method getVolumePathsMethod = sm.getClass().getMethod("getVolumePaths");
             Method getVolumesMethod = sm.getClass().getMethod("getVolumes");
             String[] paths = (String[]) getVolumePathsMethod.invoke(sm);
-            List<Object> storageVoleme = (List<Object>) getVolumesMethod.invoke(sm);
+            List<Object> storageVolumes = (List<Object>) getVolumesMethod.invoke(sm);
             if (paths != null) {
                 set.addAll(Arrays.asList(paths));
                 // The array is sized after merging, so there is one entry per distinct path.
@@ -100,21 +100,21 @@ public class SDCardUtils {
                         File defaultFile = new File(path);
                         fileInfos[index].setName(defaultFile.getName());
                         // 无卷信息时无法判断, 所以直接不做识别, 依旧回显类型 0, 回显名称也只回显目录名
-                        if (storageVoleme != null && !storageVoleme.isEmpty()) {
-                            for (Object obj : storageVoleme) {
-                                Method getDiskMethod = obj.getClass().getMethod("getDisk");
-                                Method getPathMethod = obj.getClass().getMethod("getPath");
-                                File pathFile = (File) getPathMethod.invoke(obj);
-                                Object obj2 = getDiskMethod.invoke(obj);
+                        if (storageVolumes != null && !storageVolumes.isEmpty()) {
+                            for (Object volume : storageVolumes) {
+                                Method getDiskMethod = volume.getClass().getMethod("getDisk");
+                                Method getPathMethod = volume.getClass().getMethod("getPath");
+                                File pathFile = (File) getPathMethod.invoke(volume);
+                                Object disk = getDiskMethod.invoke(volume);
                                 // A volume is matched only when its absolute path string equals
                                 // this path exactly. Volumes with no disk or no path are skipped.
-                                if (obj2 == null || pathFile == null || !path.equals(pathFile.getAbsolutePath())) {
+                                if (disk == null || pathFile == null || !path.equals(pathFile.getAbsolutePath())) {
                                     continue;
                                 }
-                                Method isSdMethod = obj2.getClass().getMethod("isSd");
-                                Method isUsbMethod = obj2.getClass().getMethod("isUsb");
-                                boolean isSd = (boolean) isSdMethod.invoke(obj2);
-                                boolean isUsb = (boolean) isUsbMethod.invoke(obj2);
+                                Method isSdMethod = disk.getClass().getMethod("isSd");
+                                Method isUsbMethod = disk.getClass().getMethod("isUsb");
+                                boolean isSd = (boolean) isSdMethod.invoke(disk);
+                                boolean isUsb = (boolean) isUsbMethod.invoke(disk);
                                 // isSd is tested first, so a disk that reports both is counted as
                                 // an SD card. The break stops at the first classified match.
                                 if (isSd) {
