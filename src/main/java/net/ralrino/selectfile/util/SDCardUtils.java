@@ -97,8 +97,7 @@ public class SDCardUtils {
                     if (path.equals(defaultStoragePath)) {
                         fileInfos[index].setName("内部存储");
                     } else {
-                        File defaultFile = new File(path);
-                        fileInfos[index].setName(defaultFile.getName());
+                        fileInfos[index].setName(new File(path).getName());
                         // 无卷信息时无法判断, 所以直接不做识别, 依旧回显类型 0, 回显名称也只回显目录名
                         if (storageVolumes != null && !storageVolumes.isEmpty()) {
                             for (Object volume : storageVolumes) {
